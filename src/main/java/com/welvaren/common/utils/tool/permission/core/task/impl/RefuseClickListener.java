@@ -1,0 +1,28 @@
+package com.welvaren.common.utils.tool.permission.core.task.impl;
+
+import android.content.DialogInterface;
+
+import com.welvaren.common.utils.Ut;
+import com.welvaren.common.utils.tool.permission.core.PermissionRequest;
+
+/**
+ * Refusing reports failure right away, then clears the task, which drops the chain so no later
+ * task runs.
+ */
+class RefuseClickListener implements DialogInterface.OnClickListener {
+    final RequestReasonTask owner;
+    final PermissionRequest.Builder request;
+
+    RefuseClickListener(RequestReasonTask owner, PermissionRequest.Builder request) {
+        this.owner = owner;
+        this.request = request;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        Ut.common_i("点击了拒绝");
+        // 点击拒绝后直接回调
+        PermissionRequest.notifyResult(false, request);
+        owner.clear();
+    }
+}
