@@ -96,11 +96,11 @@ public class Ut {
      * four-argument form to look up resources of another package.
      */
     public static int getResourceIdentifier(Context context, String resourceName, String type) {
-        return AppInfo.getResourceId(context, resourceName, type, context.getPackageName());
+        return AppInfo.getResourceId(context, type, resourceName, context.getPackageName());
     }
 
     public static int getResourceIdentifier(Context context, String resourceName, String type, String packageName) {
-        return AppInfo.getResourceId(context, resourceName, type, packageName);
+        return AppInfo.getResourceId(context, type, resourceName, packageName);
     }
 
     /**
@@ -246,7 +246,7 @@ public class Ut {
 
 
     public static void writeStrToSdcard(Context context, String jsonData, String path) {
-        FileIoUtils.writeFile(context, jsonData, path);
+        FileIoUtils.writeFile(context, path, jsonData);
     }
 
     public static boolean isFileExist(String fileName) {

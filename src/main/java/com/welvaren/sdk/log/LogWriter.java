@@ -1,5 +1,7 @@
 package com.welvaren.sdk.log;
 
+import com.welvaren.common.utils.tool.file.FilePathUtils;
+
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -13,7 +15,7 @@ import org.json.JSONObject;
 
 public class LogWriter {
 
-    private static  String logDir;
+    private static  String logDir = FilePathUtils.getExternalStorageRoot() + File.separator + "welvaren_log" + File.separator;
 
     public static void appendLog(String fileName, JSONObject log) {
 

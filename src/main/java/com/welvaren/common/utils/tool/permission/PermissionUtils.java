@@ -72,7 +72,7 @@ public class PermissionUtils {
             ActivityInfo[] activityInfos = AppInfo.getActivities(context);
             if(activityInfos!=null&&activityInfos.length>0){
                 for (ActivityInfo activityInfo : activityInfos) {
-                    if("com.welvaren.sdk.util.common.permission.core.activity.FNGrantActivity".equals(activityInfo.name)){
+                    if("com.welvaren.common.utils.tool.permission.core.activity.FNGrantActivity".equals(activityInfo.name)){
                         bool = true;
                         break;
                     }

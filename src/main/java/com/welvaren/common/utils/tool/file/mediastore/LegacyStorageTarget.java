@@ -6,6 +6,7 @@ import android.net.Uri;
 import com.welvaren.common.utils.Ut;
 import com.welvaren.common.utils.tool.debug.DebugLog;
 import com.welvaren.common.utils.tool.error.coded.CodedToolException;
+import com.welvaren.common.utils.tool.file.FileIoUtils;
 import com.welvaren.common.utils.tool.file.FilePathUtils;
 
 import java.io.File;
@@ -85,6 +86,9 @@ public class LegacyStorageTarget extends StorageTarget{
                 this.requestedPath = (File.separator + this.requestedPath);
             }
 
+            if (mediaType == null) {
+                mediaType = resolveMediaType(FileIoUtils.getFileNameOnly(this.requestedPath));
+            }
             this.requestedPath = (FilePathUtils.getStorageRoot(context) + File.separator + MediaStoreHelper.getDirectoryName(mediaType) + this.requestedPath);
         }
     }

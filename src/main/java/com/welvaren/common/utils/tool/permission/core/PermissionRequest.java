@@ -41,6 +41,7 @@ public class PermissionRequest {
         public String settingTitle;
         public String settingMessage;
         public String settingButtonText;
+        public String backgroundRationaleMessage;
 
         public Activity activity;
         public PermissionCallback callback;

@@ -92,10 +92,10 @@ public class GrantHelper {
             targetActivity.overridePendingTransition(0, 0);
 
         } catch (Exception ex) {
-            Ut.common_exception("启动权限activity失败," + paramTask.getDescription(), ex);
+            Ut.common_exception("启动权限activity失败," + paramTask.getName(), ex);
             PermissionRequest.notifyResult(false, paramBuilder);
         } catch (Throwable ex) {
-            Ut.common_exception("启动权限activity失败，找不到activity" + paramTask.getDescription(), ex);
+            Ut.common_exception("启动权限activity失败，找不到activity" + paramTask.getName(), ex);
             PermissionRequest.notifyResult(false, paramBuilder);
         }
     }
@@ -188,7 +188,7 @@ public class GrantHelper {
                     //支持 弹窗
                     if (builder.settingsListener != null) {
                         Ut.common_i("Normal 回调显示引导跳转弹窗...:");
-                        builder.settingsListener.showSettingsGuide(activity, positiveListener, negativeListener, new ArrayList<>(builder.deniedPermissions));
+                        builder.settingsListener.show(positiveListener, negativeListener, new ArrayList<>(builder.deniedPermissions));
                     } else {
                         Ut.common_i("Normal 弹出默认Rational弹窗");
                         showRationaleDialog(positiveListener, negativeListener);
@@ -281,7 +281,7 @@ public class GrantHelper {
         if (waitingForSettings && builder.deniedPermissions != null && builder.deniedPermissions.size() > 0 && requestCode != -1) {
             waitingForSettings = false;
             Ut.common_i("##onResume before settings, denied permissions size: " + builder.deniedPermissions.size());
-            // Remove granted permissions from denied list
+            // Move granted permissions from the denied list to the granted one
             List<String> grantedPermissions = new LinkedList<String>();
             for (String permission : builder.deniedPermissions) {
                 if (PermissionUtils.isGranted(activity, permission)) {
@@ -289,6 +289,7 @@ public class GrantHelper {
                 }
             }
             builder.deniedPermissions.removeAll(grantedPermissions);
+            builder.grantedPermissions.addAll(grantedPermissions);
             Ut.common_i("##onResume after settings, denied permissions size: " + builder.deniedPermissions.size());
             finishRequest();
         }

@@ -30,7 +30,7 @@ class BackgroundRequestListener implements DialogInterface.OnClickListener {
         if (request.requestHandler != null) {
             // Requests foreverDeniedPermissions, where CheckPermissionTask puts background
             // location. Request code 1002 keeps this result apart from the normal request (1001).
-            request.requestHandler.requestPermissions(activity, 1002, task, request.foreverDeniedPermissions, request);
+            request.requestHandler.handle(activity, 1002, task, request.foreverDeniedPermissions, request);
         } else {
             GrantHelper.startGrantActivity(activity, null, 1002, task, request.foreverDeniedPermissions, request);
         }

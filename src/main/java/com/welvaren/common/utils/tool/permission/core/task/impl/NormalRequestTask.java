@@ -32,7 +32,7 @@ public class NormalRequestTask extends BaseTask {
                 // Only rationalePermissions is requested, so background location moved aside by
                 // CheckPermissionTask is left out. 1001 tells this request apart from the
                 // background one, which uses 1002.
-                request.requestHandler.requestPermissions(activity, 1001, this, request.rationalePermissions, request);
+                request.requestHandler.handle(activity, 1001, this, request.rationalePermissions, request);
             } else {
                 GrantHelper.startGrantActivity(activity, null, 1001, this, request.rationalePermissions, request);
             }

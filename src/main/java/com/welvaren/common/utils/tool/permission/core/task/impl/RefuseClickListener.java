@@ -6,8 +6,8 @@ import com.welvaren.common.utils.Ut;
 import com.welvaren.common.utils.tool.permission.core.PermissionRequest;
 
 /**
- * Refusing reports failure right away, then clears the task, which drops the chain so no later
- * task runs.
+ * Refusing clears the task, which reports the failure once and drops the chain so no later task
+ * runs.
  */
 class RefuseClickListener implements DialogInterface.OnClickListener {
     final RequestReasonTask owner;
@@ -21,8 +21,7 @@ class RefuseClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         Ut.common_i("点击了拒绝");
-        // 点击拒绝后直接回调
-        PermissionRequest.notifyResult(false, request);
+        // 点击拒绝后直接回调，clear() 报告一次失败结果
         owner.clear();
     }
 }

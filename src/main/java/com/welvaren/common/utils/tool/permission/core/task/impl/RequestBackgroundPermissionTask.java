@@ -51,7 +51,7 @@ public class RequestBackgroundPermissionTask extends BaseTask {
                             if (request.rationaleListener != null) {
                                 // A custom listener receives a copy of deniedPermissions, not just
                                 // the background permission.
-                                request.rationaleListener.onRationale(positiveListener, negativeListener, new ArrayList<>(request.deniedPermissions));
+                                request.rationaleListener.show(request.activity, positiveListener, negativeListener, new ArrayList<>(request.deniedPermissions));
                             } else {
                                 showDialog(request, positiveListener, negativeListener);
                             }

@@ -39,7 +39,7 @@ public class RequestReasonTask extends BaseTask {
                         // The custom listener gets a copy of rationalePermissions. The default
                         // dialog instead lists groups from deniedPermissions, which on API 30+ can
                         // still include background location.
-                        request.rationaleListener.onRationale(agreeClickListener, refuseClickListener, new ArrayList<>(request.rationalePermissions));
+                        request.rationaleListener.show(request.activity, agreeClickListener, refuseClickListener, new ArrayList<>(request.rationalePermissions));
                         Ut.common_i("使用自定义dialog");
                     } else {
                         Ut.common_i("使用默认dialog");

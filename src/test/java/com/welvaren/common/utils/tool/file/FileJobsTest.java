@@ -1,0 +1,93 @@
+package com.welvaren.common.utils.tool.file;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.net.Uri;
+
+import com.welvaren.common.utils.Ut;
+import com.welvaren.stubs.MediaStoreStubProvider;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class FileJobsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private String root;
+
+    @Before
+    public void setUp() {
+        Ut.init(app);
+        root = Ut.getExternalStorageDirectory();
+    }
+
+    @Test
+    public void plainFileHelpers() {
+        String file = root + "/notes/a/b.txt";
+        assertTrue(Ut.makeDirs(file));
+        assertFalse(Ut.isFileExist(file));
+        Ut.writeStrDataByFile(file, "one", false);
+        Ut.writeStrDataByFile(file, "two", true);
+        assertTrue(Ut.isFileExist(file));
+        assertEquals("onetwo\n", Ut.readTxtContentByFile(file, "utf-8"));
+        Ut.writeStrDataByFile(file, "three", false);
+        assertEquals("three\n", Ut.readTxtContentByFile(file, "utf-8"));
+        assertNull(Ut.readTxtContentByFile(root + "/notes/absent.txt", "utf-8"));
+    }
+
+    @Test
+    public void legacyStorageWritesThePathAndPlacesRelativeNamesByType() {
+        ShadowEnvironment.setIsExternalStorageLegacy(true);
+        assertFalse(Ut.isOpenScopeStorage(app));
+        String path = root + "/Download/data.json";
+
+        Ut.writeStrToSdcard(app, "{\"a\":1}", path);
+        assertFalse("no write without the storage permission", Ut.isFileExist(path));
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertTrue(Ut.hasRWSdCardPermission(app));
+        Ut.writeStrToSdcard(app, "{\"a\":1}", path);
+        assertEquals("{\"a\":1}\n", Ut.readTxtContentByFile(path, "utf-8"));
+
+        String picture = root + File.separator + "Pictures" + File.separator + "a.png";
+        assertEquals(picture, Ut.getAbsolutePath(app, "a.png"));
+        assertEquals(root + "/Movies/clip.mp4", Ut.getAbsolutePath(app, "clip.mp4"));
+        Uri uri = Ut.createFileForUri(app, "a.png");
+        assertTrue(new File(picture).isFile());
+        assertEquals(picture, Ut.getRealFilePath(app, uri));
+    }
+
+    @Test
+    public void scopedStorageGoesThroughMediaStore() {
+        ShadowEnvironment.setIsExternalStorageLegacy(false);
+        Robolectric.buildContentProvider(MediaStoreStubProvider.class).create("media");
+        assertTrue(Ut.isOpenScopeStorage(app));
+        assertTrue("write access is implied under scoped storage", Ut.hasPermission(app,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE));
+
+        String path = root + "/Pictures/shot.txt";
+        Ut.writeStrToSdcard(app, "scoped data", path);
+        assertEquals("scoped data\n", Ut.readTxtContentByFile(path, "utf-8"));
+
+        Uri uri = Ut.createFileForUri(app, root + "/Download/b.txt");
+        assertEquals("content", uri.getScheme());
+        assertEquals(root + "/Download/b.txt", Ut.getRealFilePath(app, uri));
+        assertEquals(root + "/Download/b.txt", Ut.getAbsolutePath(app, root + "/Download/b.txt"));
+        assertNull("a relative name needs a media type here", Ut.getAbsolutePath(app, "c.png"));
+    }
+}
