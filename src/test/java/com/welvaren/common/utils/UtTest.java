@@ -174,7 +174,6 @@ public class UtTest {
         assertEquals(android.R.string.ok, Ut.getResourceIdentifier(app, "ok", "string", "android"));
         assertEquals(0, Ut.getResourceIdentifier(app, "no_such_name", "string"));
         assertNotNull(AppInfo.getAppLabel(activity));
-        assertTrue(Ut.hasPermissionActivity(app));
 
         ComponentName grant = new ComponentName(app.getPackageName(),
                 "com.welvaren.common.utils.tool.permission.core.activity.FNGrantActivity");

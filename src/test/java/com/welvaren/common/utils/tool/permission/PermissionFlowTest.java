@@ -16,6 +16,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.welvaren.common.utils.Ut;
+import com.welvaren.common.utils.tool.permission.core.PermissionRequest;
 import com.welvaren.common.utils.tool.permission.core.activity.FNGrantActivity;
 import com.welvaren.common.utils.tool.permission.listener.PermissionCallback;
 
@@ -130,10 +131,15 @@ public class PermissionFlowTest {
 
     @Test
     public void cancellingTheSettingsGuideKeepsTheDenial() {
-        Ut.checkPermission(host, callback, CAMERA);
+        PermissionRequest.Builder builder = new PermissionRequest().prepare(host, CAMERA)
+                .setCallback(callback).setForceRequest(true).setSkipSystemDialog(true);
+        builder.rationaleMessage = "camera for scanning";
+        builder.build().execute();
         click(DialogInterface.BUTTON_POSITIVE);
         FNGrantActivity grant = grantActivity(host, 1001, CAMERA).get();
         grant.onRequestPermissionsResult(1001, new String[]{CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("camera for scanning",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         click(DialogInterface.BUTTON_NEGATIVE);
         assertSingleResult(false, new ArrayList<String>(), Arrays.asList(CAMERA));
     }

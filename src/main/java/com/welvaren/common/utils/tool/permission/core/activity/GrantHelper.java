@@ -249,7 +249,7 @@ public class GrantHelper {
 
     private String getRationaleMessage() {
         if (!Ut.isStringEmpty(builder.rationaleMessage)) {
-            return builder.dialogTitle;
+            return builder.rationaleMessage;
         } else {
             return "为保证游戏正常运行，请开启相应权限，否则可能会影响游戏的正常运行。";
         }
