@@ -173,7 +173,7 @@ public class UtTest {
         assertFalse(Ut.checkAppExist(app, "com.example.absent"));
         assertEquals(android.R.string.ok, Ut.getResourceIdentifier(app, "ok", "string", "android"));
         assertEquals(0, Ut.getResourceIdentifier(app, "no_such_name", "string"));
-        assertNotNull(AppInfo.getAppLabel(activity));
+        assertEquals("no label: the package name", app.getPackageName(), AppInfo.getAppLabel(activity));
 
         ComponentName grant = new ComponentName(app.getPackageName(),
                 "com.welvaren.common.utils.tool.permission.core.activity.FNGrantActivity");

@@ -25,10 +25,7 @@ public class ParamReader {
     /** double 以其long位形式保存 */
     public static double read(Context context, String key, String sp, double defaultValue) {
         SharedPreferences p = prefs(context, key, sp);
-        if (p == null || !p.contains(key)) {
-            return defaultValue;
-        }
-        return Double.longBitsToDouble(p.getLong(key, Double.doubleToLongBits(defaultValue)));
+        return p == null ? defaultValue : Double.longBitsToDouble(p.getLong(key, Double.doubleToLongBits(defaultValue)));
     }
 
     public static float read(Context context, String key, String sp, float defaultValue) {
