@@ -3,7 +3,6 @@ package com.welvaren.common.utils.tool.permission.core.task.impl;
 import android.content.DialogInterface;
 
 import com.welvaren.common.utils.Ut;
-import com.welvaren.common.utils.tool.permission.core.PermissionRequest;
 
 /**
  * Refusing clears the task, which reports the failure once and drops the chain so no later task
@@ -11,11 +10,9 @@ import com.welvaren.common.utils.tool.permission.core.PermissionRequest;
  */
 class RefuseClickListener implements DialogInterface.OnClickListener {
     final RequestReasonTask owner;
-    final PermissionRequest.Builder request;
 
-    RefuseClickListener(RequestReasonTask owner, PermissionRequest.Builder request) {
+    RefuseClickListener(RequestReasonTask owner) {
         this.owner = owner;
-        this.request = request;
     }
 
     @Override

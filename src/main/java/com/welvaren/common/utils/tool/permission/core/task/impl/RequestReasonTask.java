@@ -30,7 +30,7 @@ public class RequestReasonTask extends BaseTask {
         super.run(request);
         if (request != null && request.activity != null) {
             AgreeClickListener  agreeClickListener = new AgreeClickListener(this);
-            RefuseClickListener refuseClickListener = new RefuseClickListener(this, request);
+            RefuseClickListener refuseClickListener = new RefuseClickListener(this);
 
             if (!request.rationalePermissions.isEmpty()) {
                 // 有拒绝权限
