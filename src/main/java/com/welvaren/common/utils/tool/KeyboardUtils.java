@@ -3,7 +3,6 @@ package com.welvaren.common.utils.tool;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
-import android.os.IBinder;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.inputmethod.InputMethodManager;
@@ -16,15 +15,15 @@ public class KeyboardUtils {
 
     /**
      * @param context   上下文
-     * @param iBinder   view.getWindowToken();
+     * @param view      输入框
      * @param isFocused true 获取焦点  false 清楚绘画 收起键盘
      */
-    private static void toggleSoftInput(Context context, IBinder iBinder, boolean isFocused) {
+    private static void toggleSoftInput(Context context, View view, boolean isFocused) {
         InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (isFocused) {
-            inputMethodManager.showSoftInputFromInputMethod(iBinder, InputMethodManager.SHOW_IMPLICIT);
+            inputMethodManager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
         } else {
-            inputMethodManager.hideSoftInputFromWindow(iBinder, InputMethodManager.HIDE_NOT_ALWAYS);
+            inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
@@ -34,7 +33,7 @@ public class KeyboardUtils {
      */
     public static void toggleSoftInput(Context context, EditText editText, boolean isFocused) {
         if (editText != null) {
-            toggleSoftInput(context, editText.getWindowToken(), isFocused);
+            toggleSoftInput(context, (View) editText, isFocused);
         }
     }
 

@@ -82,11 +82,11 @@ public class KeyboardUtilsTest {
     }
 
     @Test
-    public void toggleSoftInputHidesTheKeyboard() {
+    public void toggleSoftInputShowsAndHidesTheKeyboard() {
         EditText editText = new EditText(activity);
         activity.setContentView(editText);
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.showSoftInput(editText, 0);
+        KeyboardUtils.toggleSoftInput(activity, editText, true);
         assertTrue(shadowOf(imm).isSoftInputVisible());
         KeyboardUtils.toggleSoftInput(activity, editText, false);
         assertFalse(shadowOf(imm).isSoftInputVisible());

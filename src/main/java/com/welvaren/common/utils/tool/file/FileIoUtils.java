@@ -205,7 +205,7 @@ public class FileIoUtils {
             if(Build.VERSION.SDK_INT>=19){
                 //Android 4.4及以上版本
                 ParcelFileDescriptor pfd =
-                        context.getContentResolver().openFileDescriptor(uri, "w", null);
+                        context.getContentResolver().openFileDescriptor(uri, "wt", null);
                 FileDescriptor fileDescriptor = pfd.getFileDescriptor();
                 FileOutputStream outputStream = new FileOutputStream(fileDescriptor);
                 outputStream.write(content.getBytes());

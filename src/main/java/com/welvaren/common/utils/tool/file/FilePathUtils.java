@@ -171,7 +171,7 @@ public class FilePathUtils {
                 String relativePath = absolutePath.substring(storageRootPath.length() + 1);
                 String nameOnly = FileIoUtils.getFileNameOnly(absolutePath);
                 if (!Ut.isStringEmpty(relativePath) && !relativePath.equals(nameOnly)) {
-                    int nameIndex = relativePath.indexOf(nameOnly);
+                    int nameIndex = relativePath.lastIndexOf(nameOnly);
                     parent = relativePath.substring(0, nameIndex - 1);//这里将分隔符删除
                 } else {
                     // A file directly under the root has an empty parent.

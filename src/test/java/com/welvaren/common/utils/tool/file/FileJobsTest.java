@@ -31,6 +31,9 @@ public class FileJobsTest {
 
     @Before
     public void setUp() {
+        // As on a device, the app's own folder (root/Android/data/<package>) is under the storage root.
+        ShadowEnvironment.setExternalStorageDirectory(
+                app.getExternalFilesDir(null).getParentFile().getParentFile().getParentFile().toPath());
         Ut.init(app);
         root = Ut.getExternalStorageDirectory();
     }
@@ -83,6 +86,14 @@ public class FileJobsTest {
         String path = root + "/Pictures/shot.txt";
         Ut.writeStrToSdcard(app, "scoped data", path);
         assertEquals("scoped data\n", Ut.readTxtContentByFile(path, "utf-8"));
+        Ut.writeStrToSdcard(app, "short", path);
+        assertEquals("overwrite leaves no old tail", "short\n", Ut.readTxtContentByFile(path, "utf-8"));
+        String sameName = root + "/Download/backup/backup";
+        Ut.writeStrToSdcard(app, "named like its folder", sameName);
+        assertEquals("named like its folder\n", Ut.readTxtContentByFile(sameName, "utf-8"));
+        String own = app.getExternalFilesDir(null) + "/sub/a.txt";
+        Ut.writeStrToSdcard(app, "own folder", own);
+        assertEquals("own folder\n", Ut.readTxtContentByFile(own, "utf-8"));
 
         Uri uri = Ut.createFileForUri(app, root + "/Download/b.txt");
         assertEquals("content", uri.getScheme());

@@ -131,6 +131,7 @@ public class MediaStoreFile extends StorageTarget {
             //文件不存在且可直接访问时，从路径创建文件
             try {
                 File file = new File(resolvedPath);
+                file.getParentFile().mkdirs();
                 return file.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
