@@ -12,6 +12,7 @@ import com.welvaren.common.utils.Ut;
 import com.welvaren.common.utils.tool.StringUtils;
 import com.welvaren.common.utils.tool.debug.DebugLog;
 import com.welvaren.common.utils.tool.error.coded.CodedToolException;
+import com.welvaren.common.utils.tool.file.FileIoUtils;
 import com.welvaren.common.utils.tool.file.FilePathUtils;
 import com.welvaren.common.utils.tool.media.type.MediaType;
 
@@ -131,7 +132,7 @@ public class MediaStoreFile extends StorageTarget {
             //文件不存在且可直接访问时，从路径创建文件
             try {
                 File file = new File(resolvedPath);
-                file.getParentFile().mkdirs();
+                FileIoUtils.createParentDirs(resolvedPath);
                 return file.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
