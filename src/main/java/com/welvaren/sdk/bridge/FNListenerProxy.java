@@ -104,7 +104,7 @@ public class FNListenerProxy {
                     callback.onResult(code, msg, params);
                 }
             } catch (Throwable localThrowable) {
-
+                localThrowable.printStackTrace();
             }
             return null;
         }

@@ -123,7 +123,8 @@ public class UtTest {
         assertEquals(1, Ut.getJsonObject(o, "o").getInt("k"));
         assertNull(Ut.getJsonObject(o, "s"));
         assertEquals("v", Ut.getObject(o, "s", null));
-        assertNull(Ut.getObject(null, "s", "d"));
+        assertEquals("d", Ut.getObject(null, "s", "d"));
+        assertEquals("d", Ut.getObject(o, "absent", "d"));
 
         assertTrue(Ut.isStringEmpty(" "));
         assertTrue(Ut.isStringEmpty("NULL"));

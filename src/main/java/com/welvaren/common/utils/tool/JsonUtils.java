@@ -23,7 +23,7 @@ public class JsonUtils {
 
 
     public static Object getObject(JSONObject o, String key, Object defaultValue) {
-        Object v = null;
+        Object v = defaultValue;
         if (o == null) {
             return v;
         }

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.welvaren.common.utils.tool.file.io.CloseUtils;
 import com.welvaren.sdk.WelvarenSDK;
 import com.welvaren.sdk.base.data.DbHelper;
 
@@ -105,9 +106,10 @@ public class LoginRecordStore {
      */
     public synchronized List getRecordsByLoginTime() {
         List records = new ArrayList();
+        Cursor cursor = null;
         try {
             // Only rows for the current client id, newest login first.
-            Cursor cursor = DbHelper.getDatabase().rawQuery("select * from oa WHERE client_id=? ORDER BY login_time DESC", new String[]{WelvarenSDK.getClientId()});
+            cursor = DbHelper.getDatabase().rawQuery("select * from oa WHERE client_id=? ORDER BY login_time DESC", new String[]{WelvarenSDK.getClientId()});
             while (cursor.moveToNext()) {
                 LoginRecord l = new LoginRecord();
                 l.suid = cursor.getString(cursor.getColumnIndex("suid"));
@@ -119,6 +121,8 @@ public class LoginRecordStore {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            CloseUtils.close(cursor);
         }
         // The result is never null. If the query fails, the list is empty or holds only the rows
         // read before the failure.
@@ -154,9 +158,10 @@ public class LoginRecordStore {
      */
     public synchronized List getRecordsByLoginCount() {
         List records = new ArrayList();
+        Cursor cursor = null;
         try {
             // Highest login_count first; equal counts are ordered by the latest login.
-            Cursor cursor = DbHelper.getDatabase().rawQuery("select * from oa WHERE client_id=? ORDER BY login_count DESC,login_time DESC", new String[]{WelvarenSDK.getClientId()});
+            cursor = DbHelper.getDatabase().rawQuery("select * from oa WHERE client_id=? ORDER BY login_count DESC,login_time DESC", new String[]{WelvarenSDK.getClientId()});
             while (cursor.moveToNext()) {
                 LoginRecord l = new LoginRecord();
                 l.suid = cursor.getString(cursor.getColumnIndex("suid"));
@@ -168,6 +173,8 @@ public class LoginRecordStore {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            CloseUtils.close(cursor);
         }
         return records;
     }
@@ -177,10 +184,11 @@ public class LoginRecordStore {
      */
     public synchronized List getAllRecords() {
         List records = new ArrayList();
+        Cursor cursor = null;
         try {
             // No client id filter and no ORDER BY, so rows from every client come back in storage
             // order.
-            Cursor cursor = DbHelper.getDatabase().rawQuery("select * from oa", null);
+            cursor = DbHelper.getDatabase().rawQuery("select * from oa", null);
             while (cursor.moveToNext()) {
                 LoginRecord l = new LoginRecord();
                 l.suid = cursor.getString(cursor.getColumnIndex("suid"));
@@ -192,6 +200,8 @@ public class LoginRecordStore {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            CloseUtils.close(cursor);
         }
         return records;
     }

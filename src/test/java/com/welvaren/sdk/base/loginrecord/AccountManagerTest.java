@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountManagerTest {
@@ -110,6 +111,9 @@ public class AccountManagerTest {
         manager.removeAccount("B");
         assertEquals("A E B C", suids(manager.getAccounts()));
         assertEquals(0, manager.getAccount("B").loginCount);
+        for (Throwable open : ShadowCloseGuard.getErrors()) {
+            assertFalse("cursors are closed", open.getMessage().contains("Cursor"));
+        }
     }
 
     @Test

@@ -75,10 +75,13 @@ public class FileIoUtils {
         if (file.isDirectory() || !isFileValid(file)) {
             content = null;
         } else {
+            FileInputStream inputStream = null;
+            InputStreamReader inputStreamReader = null;
+            BufferedReader bufferedReader = null;
             try {
-                FileInputStream inputStream = new FileInputStream(file);
-                InputStreamReader inputStreamReader = new InputStreamReader(inputStream, charset);
-                BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+                inputStream = new FileInputStream(file);
+                inputStreamReader = new InputStreamReader(inputStream, charset);
+                bufferedReader = new BufferedReader(inputStreamReader);
                 String str = "";
                 while (str != null) {
                     str = bufferedReader.readLine();
@@ -86,11 +89,12 @@ public class FileIoUtils {
                         content = content + str + "\n";
                     }
                 }
+            } catch (IOException e) {
+                e.printStackTrace();
+            } finally {
                 CloseUtils.close(bufferedReader);
                 CloseUtils.close(inputStreamReader);
                 CloseUtils.close(inputStream);
-            } catch (IOException e) {
-                e.printStackTrace();
             }
         }
         return content;
@@ -108,30 +112,35 @@ public class FileIoUtils {
         // Stays "" below API 19 or on any failure, such as a null descriptor. As in readFile,
         // every line ends with "\n".
         String content = "";
+        ParcelFileDescriptor pfd = null;
+        FileInputStream inputStream = null;
+        InputStreamReader inputStreamReader = null;
+        BufferedReader bufferedReader = null;
 
         //获取文件读写句柄，以无损方式读取文本内容
         try {
             if(Build.VERSION.SDK_INT>=19){
                 //Android 4.4及以上版本
-                ParcelFileDescriptor pfd =
-                        context.getContentResolver().openFileDescriptor(uri, "r", null);
+                pfd = context.getContentResolver().openFileDescriptor(uri, "r", null);
                 FileDescriptor fileDescriptor = pfd.getFileDescriptor();
-                FileInputStream inputStream = new FileInputStream(fileDescriptor);
-                InputStreamReader inputStreamReader = new InputStreamReader(inputStream, charset);
-                BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+                inputStream = new FileInputStream(fileDescriptor);
+                inputStreamReader = new InputStreamReader(inputStream, charset);
+                bufferedReader = new BufferedReader(inputStreamReader);
                 StringBuilder stringBuilder = new StringBuilder();
                 String str = bufferedReader.readLine();
                 while (str != null) {
                     stringBuilder.append(str).append("\n");
                     str = bufferedReader.readLine();
                 }
-                CloseUtils.close(bufferedReader);
-                CloseUtils.close(inputStreamReader);
-                CloseUtils.close(inputStream);
                 content = stringBuilder.toString();
             }
         }catch (Exception e){
             DebugLog.logCommonThrowable(e);
+        } finally {
+            CloseUtils.close(bufferedReader);
+            CloseUtils.close(inputStreamReader);
+            CloseUtils.close(inputStream);
+            CloseUtils.close(pfd);
         }
 
         return content;
@@ -175,19 +184,21 @@ public class FileIoUtils {
         }
 
         long start = System.currentTimeMillis();
+        OutputStream outputStream = null;
         try {
             File file = new File(filePath);
             if (!file.exists()) {
                 createParentDirs(filePath);
                 file.createNewFile();
             }
-            OutputStream outputStream = new FileOutputStream(file, append);
+            outputStream = new FileOutputStream(file, append);
             outputStream.write(content.getBytes());
-            CloseUtils.close(outputStream);
 
             long end = System.currentTimeMillis();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            CloseUtils.close(outputStream);
         }
     }
     /**
@@ -199,21 +210,24 @@ public class FileIoUtils {
      */
     public static void writeUri(Context context, Uri uri, String content) {
         long start = System.currentTimeMillis();
+        ParcelFileDescriptor pfd = null;
+        FileOutputStream outputStream = null;
 
         //获取文件读写句柄，以无损方式写入文本内容
         try {
             if(Build.VERSION.SDK_INT>=19){
                 //Android 4.4及以上版本
-                ParcelFileDescriptor pfd =
-                        context.getContentResolver().openFileDescriptor(uri, "wt", null);
+                pfd = context.getContentResolver().openFileDescriptor(uri, "wt", null);
                 FileDescriptor fileDescriptor = pfd.getFileDescriptor();
-                FileOutputStream outputStream = new FileOutputStream(fileDescriptor);
+                outputStream = new FileOutputStream(fileDescriptor);
                 outputStream.write(content.getBytes());
-                CloseUtils.close(outputStream);
                 long end = System.currentTimeMillis();
             }
         }catch (Exception e){
             DebugLog.logCommonThrowable(e);
+        } finally {
+            CloseUtils.close(outputStream);
+            CloseUtils.close(pfd);
         }
     }
 
@@ -319,11 +333,13 @@ public class FileIoUtils {
     }
 
     /**
-     * Splits at the first dot, so "a.tar.gz" gives "tar.gz". Null when there is no dot.
+     * The part of the file name after its last dot, so "a.tar.gz" gives "gz" and a dot in a folder
+     * name is not read. Null when the name has no dot.
      */
     public static String getFileExtension(String filePath) {
+        filePath = getFileNameOnly(filePath);
         if (!StringUtils.isEmpty(filePath) && filePath.contains(".")) {
-            int index = filePath.indexOf(".");
+            int index = filePath.lastIndexOf(".");
             return filePath.substring(index + 1);
         }
         return null;

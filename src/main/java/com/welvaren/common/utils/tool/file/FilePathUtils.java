@@ -167,8 +167,9 @@ public class FilePathUtils {
                 //绝对路径
                 String storageRootPath = getStorageRoot(context);
                 // Cuts off the root and its separator. /storage/emulated/0/Pictures/a/b.png gives
-                // relativePath "Pictures/a/b.png" and parent "Pictures/a".
-                String relativePath = absolutePath.substring(storageRootPath.length() + 1);
+                // relativePath "Pictures/a/b.png" and parent "Pictures/a". An internal path has no
+                // root to cut and gives its whole parent.
+                String relativePath = absolutePath.startsWith(storageRootPath) ? absolutePath.substring(storageRootPath.length() + 1) : absolutePath;
                 String nameOnly = FileIoUtils.getFileNameOnly(absolutePath);
                 if (!Ut.isStringEmpty(relativePath) && !relativePath.equals(nameOnly)) {
                     int nameIndex = relativePath.lastIndexOf(nameOnly);

@@ -37,7 +37,7 @@ public class PhoneUtils {
 			PendingIntent pendingIntent = PendingIntent.getActivity(
 					context, 0,
 					context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()),
-					Intent.FLAG_ACTIVITY_NEW_TASK);
+					PendingIntent.FLAG_IMMUTABLE);
 			AlarmManager mgr = (AlarmManager) context
 					.getSystemService(Context.ALARM_SERVICE);
 			mgr.set(AlarmManager.RTC_WAKEUP, Calendar.getInstance().getTimeInMillis()
@@ -51,15 +51,17 @@ public class PhoneUtils {
 	}
 	
 	public static void cancelRestart(Context context){
-		// Built with the same request code, intent and flags as in restartApp, so that cancel
-		// matches that alarm.
+		// Looks up the PendingIntent with the same request code, intent and mutability as in
+		// restartApp, so that cancel matches that alarm; null when no restart was set.
 		PendingIntent pendingIntent = PendingIntent.getActivity(
 				context, 0,
 				context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()),
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager mgr = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
-		mgr.cancel(pendingIntent);
+		if (pendingIntent != null) {
+			mgr.cancel(pendingIntent);
+		}
 	}
 	
 	/**

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +51,7 @@ public class FileJobsTest {
         Ut.writeStrDataByFile(file, "three", false);
         assertEquals("three\n", Ut.readTxtContentByFile(file, "utf-8"));
         assertNull(Ut.readTxtContentByFile(root + "/notes/absent.txt", "utf-8"));
+        assertEquals(app.getFilesDir() + "/a", FilePathUtils.getParentPath(app, app.getFilesDir() + "/a/b.txt"));
     }
 
     @Test
@@ -70,6 +72,7 @@ public class FileJobsTest {
         String picture = root + File.separator + "Pictures" + File.separator + "a.png";
         assertEquals(picture, Ut.getAbsolutePath(app, "a.png"));
         assertEquals(root + "/Movies/clip.mp4", Ut.getAbsolutePath(app, "clip.mp4"));
+        assertEquals("type from the last dot", root + "/Pictures/shot.v2.png", Ut.getAbsolutePath(app, "shot.v2.png"));
         Uri uri = Ut.createFileForUri(app, "a.png");
         assertTrue(new File(picture).isFile());
         assertEquals(picture, Ut.getRealFilePath(app, uri));
@@ -94,6 +97,7 @@ public class FileJobsTest {
         String own = app.getExternalFilesDir(null) + "/sub/a.txt";
         Ut.writeStrToSdcard(app, "own folder", own);
         assertEquals("own folder\n", Ut.readTxtContentByFile(own, "utf-8"));
+        assertTrue("file descriptors are closed", ShadowCloseGuard.getErrors().isEmpty());
 
         Uri uri = Ut.createFileForUri(app, root + "/Download/b.txt");
         assertEquals("content", uri.getScheme());

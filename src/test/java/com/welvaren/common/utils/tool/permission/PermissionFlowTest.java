@@ -134,12 +134,14 @@ public class PermissionFlowTest {
         PermissionRequest.Builder builder = new PermissionRequest().prepare(host, CAMERA)
                 .setCallback(callback).setForceRequest(true).setSkipSystemDialog(true);
         builder.rationaleMessage = "camera for scanning";
+        builder.dialogTitle = "Camera";
         builder.build().execute();
         click(DialogInterface.BUTTON_POSITIVE);
         FNGrantActivity grant = grantActivity(host, 1001, CAMERA).get();
         grant.onRequestPermissionsResult(1001, new String[]{CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("camera for scanning",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("Camera", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         click(DialogInterface.BUTTON_NEGATIVE);
         assertSingleResult(false, new ArrayList<String>(), Arrays.asList(CAMERA));
     }
@@ -150,13 +152,15 @@ public class PermissionFlowTest {
         String background = Manifest.permission.ACCESS_BACKGROUND_LOCATION;
         Ut.checkPermission(host, callback, fine, background);
         click(DialogInterface.BUTTON_POSITIVE);
-        FNGrantActivity first = grantActivity(host, 1001, fine).get();
+        ActivityController<FNGrantActivity> firstController = grantActivity(host, 1001, fine);
+        FNGrantActivity first = firstController.get();
         shadowOf(app).grantPermissions(fine);
         first.onRequestPermissionsResult(1001, new String[]{fine}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertTrue(results.isEmpty());
 
         click(DialogInterface.BUTTON_POSITIVE);
         FNGrantActivity second = grantActivity(host, 1002, background).get();
+        firstController.destroy(); // the first flow's activity goes only after the next one has started
         shadowOf(app).grantPermissions(background);
         second.onRequestPermissionsResult(1002, new String[]{background}, new int[]{PackageManager.PERMISSION_GRANTED});
 

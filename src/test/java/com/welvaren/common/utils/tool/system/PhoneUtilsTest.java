@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -121,11 +122,13 @@ public class PhoneUtilsTest {
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        PhoneUtils.cancelRestart(app);
+        assertNull("with no restart set, nothing is created", PendingIntent.getActivity(app, 0, launch, PendingIntent.FLAG_NO_CREATE));
+        // the alarm as restartApp sets it (restartApp itself ends the process)
         alarms.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 1000,
-                android.app.PendingIntent.getActivity(app, 0,
-                        app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()),
-                        Intent.FLAG_ACTIVITY_NEW_TASK));
+                PendingIntent.getActivity(app, 0, launch, PendingIntent.FLAG_IMMUTABLE));
         ShadowAlarmManager shadowAlarms = shadowOf(alarms);
         assertEquals(1, shadowAlarms.getScheduledAlarms().size());
         PhoneUtils.cancelRestart(app);

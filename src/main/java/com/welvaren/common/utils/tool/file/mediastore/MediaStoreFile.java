@@ -228,8 +228,7 @@ public class MediaStoreFile extends StorageTarget {
             }
             newRecord.put(MediaStoreHelper.getMimeTypeColumn(mediaType), mimeType);
 
-            context.getContentResolver().insert(MediaStoreHelper.getContentUri(mediaType), newRecord);
-            return true;
+            return context.getContentResolver().insert(MediaStoreHelper.getContentUri(mediaType), newRecord) != null;
         } catch (Exception e) {
             DebugLog.logCommonTransitionError("WelvarenFile", "创建文件异常，" + e.getMessage());
         }

@@ -37,6 +37,7 @@ public class GrantHelper {
      */
     private static int requestCode = -1;    // 当前请求流程, 根据请求达到从Intent还原的目的
 
+    private final BaseTask flowTask = task;    // 本Activity所属流程的任务, 新流程会替换静态task
     private final DialogInterface.OnClickListener positiveListener = new OpenSettingsListener(this);
     private final DialogInterface.OnClickListener negativeListener = new CancelListener(this);
 
@@ -256,7 +257,7 @@ public class GrantHelper {
     }
 
     private String getRationaleTitle() {
-        return Ut.isStringEmpty(builder.dialogMessage) ? "权限申请" : builder.dialogMessage;
+        return Ut.isStringEmpty(builder.dialogTitle) ? "权限申请" : builder.dialogTitle;
     }
 
     private String getNegativeText() {
@@ -362,8 +363,11 @@ public class GrantHelper {
     }
 
     public void onDestroy() {
-        // Only the builder and activity are released; the task and request code stay set.
-        builder = null;
+        // Only the builder and activity are released; the task and request code stay set. A flow
+        // started since (a new task) keeps its builder.
+        if (task == flowTask) {
+            builder = null;
+        }
         activity = null;
     }
 

@@ -86,7 +86,7 @@ public class RequestBackgroundPermissionTask extends BaseTask {
         String title = StringUtils.isEmpty(request.rationaleTitle) ? "权限申请" : request.rationaleTitle;
         StringBuilder messageBuilder = new StringBuilder();
         if (StringUtils.isEmpty(request.backgroundRationaleMessage)) {
-            messageBuilder.append("为了保证您能正常游戏请同意使用以下功能:")
+            messageBuilder.append("为了保证您能正常游戏请同意使用以下功能")
                     .append(":")
                     .append("\n");
 
