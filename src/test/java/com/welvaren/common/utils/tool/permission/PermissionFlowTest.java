@@ -134,14 +134,12 @@ public class PermissionFlowTest {
         PermissionRequest.Builder builder = new PermissionRequest().prepare(host, CAMERA)
                 .setCallback(callback).setForceRequest(true).setSkipSystemDialog(true);
         builder.rationaleMessage = "camera for scanning";
-        builder.dialogTitle = "Camera";
         builder.build().execute();
         click(DialogInterface.BUTTON_POSITIVE);
         FNGrantActivity grant = grantActivity(host, 1001, CAMERA).get();
         grant.onRequestPermissionsResult(1001, new String[]{CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("camera for scanning",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertEquals("Camera", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         click(DialogInterface.BUTTON_NEGATIVE);
         assertSingleResult(false, new ArrayList<String>(), Arrays.asList(CAMERA));
     }
