@@ -154,7 +154,7 @@ public class Ut {
      * dropped without notice.
      */
     public static void runOnUiThread(Context context, Runnable runnable) {
-        ThreadUtils.runOnUiThread2(context, runnable);
+        ThreadUtils.runOnUiThread(context, runnable);
     }
 
     public static boolean getBoolParam(@Nullable Context context, @Nullable String key, @Nullable String sp,
@@ -405,7 +405,7 @@ public class Ut {
     }
 
     public static String getDeviceId(Context c) {
-        return AppInfo.getDeviceId2(c);
+        return AppInfo.getDeviceId(c);
     }
 
     public static boolean checkAppExist(Context c, String packageName) {

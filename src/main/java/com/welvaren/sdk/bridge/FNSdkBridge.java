@@ -31,7 +31,7 @@ public class FNSdkBridge {
 
         // Calls the SDK function "getCfgData" with no params; the answer arrives through the
         // listener.
-        FNSdkInvoker.getInstance().invoke2(activity, "getCfgData", null, listener);
+        FNSdkInvoker.getInstance().invoke(activity, "getCfgData", null, listener);
 
     }
 

@@ -48,10 +48,10 @@ public class FNSdkInvoker {
      * Runs the named SDK function with the raw params and a proxy listener. A null fnParams or
      * fnListener is passed on as null. Failures are printed, never thrown.
      */
-    public void invoke2(Activity activity,
-                        String methodName,
-                        FNParams fnParams,
-                        FNListenerProxy fnListener) {
+    public void invoke(Activity activity,
+                       String methodName,
+                       FNParams fnParams,
+                       FNListenerProxy fnListener) {
         try {
             if (invokeMethod != null) {
 

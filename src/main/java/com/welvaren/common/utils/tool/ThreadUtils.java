@@ -12,7 +12,7 @@ public class ThreadUtils {
      * @param context
      * @param runnable
      */
-    public static void runOnUiThread2(Context context, Runnable runnable) {
+    public static void runOnUiThread(Context context, Runnable runnable) {
         // A null context or runnable is ignored.
         if (context == null || runnable == null) {
             return;

@@ -176,7 +176,7 @@ public class AppInfo {
 	 * @return String
 	 */
 	@SuppressWarnings("unused")
-	public static String getDeviceId2(Context context){
+	public static String getDeviceId(Context context){
 		String deviceId = null ;
 		// getDeviceId is only tried below API 29. From 29 on the result is always null, and
 		// exceptions are swallowed.
