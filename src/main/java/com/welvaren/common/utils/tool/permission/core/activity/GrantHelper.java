@@ -45,17 +45,17 @@ public class GrantHelper {
     }
 
     // 打开允许安装未知来源应用的设置页
-    private void openUnknownSourcesSettings(Activity paramActivity) {
-        if (paramActivity == null) {
+    private void openUnknownSourcesSettings(Activity activity) {
+        if (activity == null) {
             return;
         }
         try {
             Intent intent = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES");
-            intent.setData(Uri.fromParts("package", paramActivity.getPackageName(), null));
+            intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
             // The result returns to onActivityResult with code 1003. If the page cannot be
             // started, the flow ends at once.
-            paramActivity.startActivityForResult(intent, 1003);
-        } catch (Exception paramContext) {
+            activity.startActivityForResult(intent, 1003);
+        } catch (Exception e) {
             finishRequest();
         }
     }
@@ -66,18 +66,18 @@ public class GrantHelper {
      *
      * @param targetActivity 请求的目标Activity
      * @param from           从哪个Intent开始, 若为null则启动FNGrantActivity
-     * @param paramTask      流程结束时执行的任务
+     * @param task           流程结束时执行的任务
      * @param permissions    请求的权限列表
      */
-    public static void startGrantActivity(Activity targetActivity, Intent from, int requestCode, BaseTask paramTask, Set<String> permissions, PermissionRequest.Builder paramBuilder) {
+    public static void startGrantActivity(Activity targetActivity, Intent from, int requestCode, BaseTask task, Set<String> permissions, PermissionRequest.Builder builder) {
         if (targetActivity == null) {
             return;
         }
         try {
             // These are set before startActivity because the new activity's callbacks read them.
-            builder = paramBuilder;
+            GrantHelper.builder = builder;
             GrantHelper.requestCode = requestCode;
-            task = paramTask;
+            GrantHelper.task = task;
             if (from == null) {
                 Intent fromIntent = new Intent();
                 fromIntent.setClass(targetActivity, FNGrantActivity.class);
@@ -93,11 +93,11 @@ public class GrantHelper {
             targetActivity.overridePendingTransition(0, 0);
 
         } catch (Exception ex) {
-            Ut.common_exception("启动权限activity失败," + paramTask.getName(), ex);
-            PermissionRequest.notifyResult(false, paramBuilder);
+            Ut.common_exception("启动权限activity失败," + task.getName(), ex);
+            PermissionRequest.notifyResult(false, builder);
         } catch (Throwable ex) {
-            Ut.common_exception("启动权限activity失败，找不到activity" + paramTask.getName(), ex);
-            PermissionRequest.notifyResult(false, paramBuilder);
+            Ut.common_exception("启动权限activity失败，找不到activity" + task.getName(), ex);
+            PermissionRequest.notifyResult(false, builder);
         }
     }
 
@@ -141,9 +141,9 @@ public class GrantHelper {
                 return;
             }
             Ut.common_i("Start request permissions...");
-            String[] per_array = permissions.toArray(new String[permissions.size()]);
+            String[] permissionArray = permissions.toArray(new String[permissions.size()]);
             // The answer comes back through onPermissionsResult with this same request code.
-            PermissionUtils.requestFromSystem(activity, per_array, requestCode);
+            PermissionUtils.requestFromSystem(activity, permissionArray, requestCode);
         } catch (Exception ex) {
             ex.printStackTrace();
             finishRequest();
@@ -210,18 +210,15 @@ public class GrantHelper {
      * so the caller ends the flow instead of waiting.
      */
     final boolean openAppDetailsSettings(Activity activity) {
-        boolean opened;
         try {
             Intent intent = new Intent();
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-            intent.setData(Uri.fromParts("package", activity.getPackageName(), (String) null));
+            intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
             activity.startActivity(intent);
-            opened = true;
             return true;
         } catch (Throwable e) {
             e.printStackTrace();
-            opened = false;
-            return opened;
+            return false;
         }
     }
 
@@ -309,10 +306,10 @@ public class GrantHelper {
         }
     }
 
-    protected void onActivityResult(Activity activity, int paramInt1, int paramInt2, Intent paramIntent) {
+    protected void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         // Only code 1003 updates the result, and all of the builder's permissions move together.
         // Every result code still ends the flow.
-        if (paramInt1 == 1003) {
+        if (requestCode == 1003) {
             if (PermissionUtils.canInstallPackages(activity)) {
                 // 已同意
                 builder.deniedPermissions.clear();
@@ -325,14 +322,14 @@ public class GrantHelper {
         finishRequest();
     }
 
-    public void onCreate(Activity paramActivity, Bundle paramBundle) {
-        if (paramActivity == null) {
+    public void onCreate(Activity activity, Bundle savedInstanceState) {
+        if (activity == null) {
             return;
         }
-        this.activity = paramActivity;
+        this.activity = activity;
         // A saved state means the system recreated the activity. The flow is ended, which runs the
         // task, and is not restarted.
-        if (paramBundle != null) {
+        if (savedInstanceState != null) {
             finishRequest();
         } else {
             Intent intent = activity.getIntent();
@@ -347,7 +344,7 @@ public class GrantHelper {
                     break;
                 case 1003:
                     // 安装未知来源应用的授权
-                    openUnknownSourcesSettings(paramActivity);
+                    openUnknownSourcesSettings(activity);
                     break;
             }
         }
@@ -358,7 +355,7 @@ public class GrantHelper {
         requestPermissionsFromIntent(intent, requestCode);
     }
 
-    public void onSaveInstanceState(Bundle paramBundle) {
+    public void onSaveInstanceState(Bundle outState) {
 
     }
 
