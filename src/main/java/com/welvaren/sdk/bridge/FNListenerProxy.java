@@ -18,7 +18,7 @@ public class FNListenerProxy {
      */
     private Callback mCallback;
 
-    private Class mOnCallbackListener;
+    private Class mListenerClass;
     private Object targetObject;
     private Method mOnCallback;
 
@@ -26,7 +26,7 @@ public class FNListenerProxy {
 
         try {
             mCallback = listener;
-            mOnCallbackListener = Class.forName("com.lanvelor.fnsdk.core.SsjjFNListener");
+            mListenerClass = Class.forName("com.lanvelor.fnsdk.core.SsjjFNListener");
         } catch (Throwable ex) {
 
         }
@@ -39,9 +39,9 @@ public class FNListenerProxy {
         try {
 
             targetObject = target;
-            mOnCallbackListener = Class.forName("com.lanvelor.fnsdk.core.SsjjFNListener");
+            mListenerClass = Class.forName("com.lanvelor.fnsdk.core.SsjjFNListener");
             Class paramsClass = Class.forName("com.lanvelor.fnsdk.core.SsjjFNParams");
-            mOnCallback = mOnCallbackListener.getMethod("onCallback", int.class, String.class, paramsClass);
+            mOnCallback = mListenerClass.getMethod("onCallback", int.class, String.class, paramsClass);
         } catch (Throwable ex) {
 
         }
@@ -54,8 +54,8 @@ public class FNListenerProxy {
         Object proxy = null;
         try {
 
-            InvocationHandler localInvocationHandler = new ProxyHandler(this.mCallback);
-            proxy = Proxy.newProxyInstance(FNParams.class.getClassLoader(), new Class[]{mOnCallbackListener}, localInvocationHandler);
+            InvocationHandler handler = new ProxyHandler(this.mCallback);
+            proxy = Proxy.newProxyInstance(FNParams.class.getClassLoader(), new Class[]{mListenerClass}, handler);
 
         } catch (Throwable ex) {
 
@@ -74,8 +74,8 @@ public class FNListenerProxy {
             } else {
                 Logger.error("mOnCallback is null or Instance is null");
             }
-        } catch (Throwable localThrowable) {
-            localThrowable.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
     }
 
@@ -103,8 +103,8 @@ public class FNListenerProxy {
                     FNParams params = new FNParams(args[2]);
                     callback.onResult(code, msg, params);
                 }
-            } catch (Throwable localThrowable) {
-                localThrowable.printStackTrace();
+            } catch (Throwable e) {
+                e.printStackTrace();
             }
             return null;
         }

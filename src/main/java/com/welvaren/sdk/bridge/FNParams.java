@@ -68,8 +68,8 @@ public class FNParams {
                 Logger.debug("SsjjFNParams get " + key);
                 return (String) getMethod.invoke(paramsInstance, key);
 
-            } catch (Throwable localThrowable) {
-                localThrowable.printStackTrace();
+            } catch (Throwable e) {
+                e.printStackTrace();
             }
         } else {
             Logger.debug("SsjjFNParams get or paramsInstance is null");
@@ -85,7 +85,7 @@ public class FNParams {
             if (putMethod != null && paramsInstance != null) {
                 this.putMethod.invoke(paramsInstance, key, value);
             }
-        } catch (Throwable localThrowable) {
+        } catch (Throwable e) {
 
         }
     }

@@ -47,8 +47,7 @@ public class FNSdkBridge {
             Method putMethod = paramsClass.getMethod("put", String.class, String.class);
             putMethod.invoke(params, "syOrderId", orderId);
             putMethod.invoke(params, "eventName", "sy_create_order");
-            String eventState = "1";
-            putMethod.invoke(params, "eventState", eventState);
+            putMethod.invoke(params, "eventState", "1");
 
             Class eventManagerClass = Class.forName("com.lanvelor.fnsdk.core.listener.FNEventManager");
             Method getInstanceMethod = eventManagerClass.getMethod("getInstance");
@@ -92,8 +91,7 @@ public class FNSdkBridge {
             }
             Class envConfigClass = Class.forName("com.lanvelor.fnsdk.core.EnvConfig");
             Method getConfigMethod = envConfigClass.getMethod("getConfig", String.class);
-            String value = (String) getConfigMethod.invoke(null, key);
-            return value;
+            return (String) getConfigMethod.invoke(null, key);
         } catch (Exception ex) {
         }
         return "";

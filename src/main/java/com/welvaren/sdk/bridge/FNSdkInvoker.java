@@ -61,7 +61,7 @@ public class FNSdkInvoker {
 
                 if (fnParams != null) {
 
-                    proxyParams = (Object) fnParams.getParams();
+                    proxyParams = fnParams.getParams();
                 }
                 if (fnListener != null) {
 
@@ -73,8 +73,8 @@ public class FNSdkInvoker {
 
                 Logger.debug("===invoke is null==");
             }
-        } catch (Throwable localThrowable) {
-            localThrowable.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
     }
 }
