@@ -36,9 +36,9 @@ public class LogWriter {
 
             fileWriter = new FileWriter(file, true);
             pw = new PrintWriter(fileWriter);
-            String prefex = "-ssjj-";
+            String suffix = "-ssjj-";
             // Each record is appended as one JSON line ending in the -ssjj- marker.
-            pw.println(log.toString() + prefex);
+            pw.println(log.toString() + suffix);
             pw.close();
             fileWriter.close();
         } catch (Exception e) {

@@ -15,7 +15,7 @@ public class StringUtils {
         int intValue = defaultValue;
         try {
             intValue = Integer.valueOf(strValue);
-        } catch (NumberFormatException localNumberFormatException) {
+        } catch (NumberFormatException e) {
         }
         return intValue;
     }

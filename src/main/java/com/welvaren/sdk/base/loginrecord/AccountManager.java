@@ -48,13 +48,13 @@ public class AccountManager {
 	/**
 	 * 在List中查找账号
 	 */
-	private Account findAccountIn(String uid, List accountss) {
+	private Account findAccountIn(String uid, List accountList) {
 		// A null or empty uid yields null. The first account with an equal suid wins.
 		if (TextUtils.isEmpty(uid))
 			return null;
 		
-		if (accountss != null && accountss.size() > 0) {
-			Iterator iterator = accountss.iterator();
+		if (accountList != null && accountList.size() > 0) {
+			Iterator iterator = accountList.iterator();
 			while (iterator.hasNext()) {
 				Account account = (Account) iterator.next();
 				if (uid.equals(account.suid)) {
@@ -68,14 +68,14 @@ public class AccountManager {
 	/**
 	 * 在list中是否包含account
 	 */
-	private boolean containsAccount(Account account, List accountss) {
+	private boolean containsAccount(Account account, List accountList) {
 		// A null list or account gives false. Items are compared by suid.
-		if (accountss == null || account == null) {
+		if (accountList == null || account == null) {
 			return false;
 		}
 		
-		if (accountss.size() > 0) {
-			Iterator iterator = accountss.iterator();
+		if (accountList.size() > 0) {
+			Iterator iterator = accountList.iterator();
 			while (iterator.hasNext()) {
 				Account item = (Account) iterator.next();
 				if (item.suid.equals(account.suid)) {
@@ -224,10 +224,10 @@ public class AccountManager {
 	 * Returns the first account whose name the given string ends with, or null.
 	 */
 	public Account findAccountBySuffix(String suffix) {
-		ArrayList al = getAccounts();
+		ArrayList accountList = getAccounts();
 		
-		if (al != null && al.size() > 0) {
-			Iterator iterator = al.iterator();
+		if (accountList != null && accountList.size() > 0) {
+			Iterator iterator = accountList.iterator();
 			while (iterator.hasNext()) {
 				Account account = (Account) iterator.next();
 				if (suffix.endsWith(account.name)) {
@@ -284,14 +284,14 @@ public class AccountManager {
 				Iterator iterator = records.iterator();
 				while (iterator.hasNext()) {
 					Account account = (Account) iterator.next();
-					Account local = findAccountIn(account.suid, servicePrimaryAccounts);
+					Account serverAccount = findAccountIn(account.suid, servicePrimaryAccounts);
 					// Matched records keep the latest-login-first order and take their name, type,
 					// nickname and token from the server account.
-					if (local != null && account.suid.equals(local.suid)) {
-						account.name = local.name;
-						account.loginType = local.loginType;
-						account.nickname = local.nickname;
-						account.token = local.token;
+					if (serverAccount != null && account.suid.equals(serverAccount.suid)) {
+						account.name = serverAccount.name;
+						account.loginType = serverAccount.loginType;
+						account.nickname = serverAccount.nickname;
+						account.token = serverAccount.token;
 						account.extra = AccountExtraStore.getInstance().getExtra(account.suid);
 						account.needVerify = needsVerification(account.phone);
 						accounts.add(account);

@@ -18,12 +18,12 @@ class PermissionRequestDialog extends ConfirmDialog {
 	final PermissionHelper.GrantListener callback;
 
 	PermissionRequestDialog(PermissionHelper owner, Context context,
-			Activity activity, ArrayList permissions, PermissionHelper.GrantListener gc) {
+			Activity activity, ArrayList permissions, PermissionHelper.GrantListener callback) {
 		super(context);
 		this.owner = owner;
 		this.activity = activity;
 		this.permissions = permissions;
-		callback = gc;
+		this.callback = callback;
 	}
 
 	@Override

@@ -64,12 +64,12 @@ public class FilePathUtils {
         }
         // A null or file scheme uses the path as is. A content scheme reads the DATA column of the
         // first row. Any other scheme, an empty cursor or a missing column gives null.
-        String real_path = null;
+        String realPath = null;
         String scheme = uri.getScheme();
         if (scheme == null) {
-            real_path = uri.getPath();
+            realPath = uri.getPath();
         } else if (ContentResolver.SCHEME_FILE.equals(scheme)) {
-            real_path = uri.getPath();
+            realPath = uri.getPath();
         } else if (ContentResolver.SCHEME_CONTENT.equals(scheme)) {
             Cursor cursor = context.getContentResolver().query(uri,
                     new String[]{MediaStore.Images.ImageColumns.DATA},
@@ -78,13 +78,13 @@ public class FilePathUtils {
                 if (cursor.moveToFirst()) {
                     int index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
                     if (index > -1) {
-                        real_path = cursor.getString(index);
+                        realPath = cursor.getString(index);
                     }
                 }
                 cursor.close();
             }
         }
-        return real_path;
+        return realPath;
     }
 
     /**

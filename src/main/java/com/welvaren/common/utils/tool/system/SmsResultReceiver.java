@@ -22,7 +22,7 @@ final class SmsResultReceiver extends BroadcastReceiver{
 		}
 		SmsResultHandler smsHandler = new SmsResultHandler(this ,Looper.getMainLooper());
 		// The result code belongs to this broadcast and must be read inside onReceive.
-		int nResultCode = getResultCode();
-		smsHandler.sendEmptyMessage(nResultCode);
+		int resultCode = getResultCode();
+		smsHandler.sendEmptyMessage(resultCode);
 	}
 }

@@ -109,13 +109,13 @@ public class PermissionRequest {
         }
     }
 
-    public static void notifyResult(boolean equals,Builder builder) {
+    public static void notifyResult(boolean result,Builder builder) {
         // No-op when the builder or its callback is null. The callback gets fresh lists, so later
         // changes to the sets do not reach it.
         if(builder!=null&&builder.callback!=null){
             List grantedList = new ArrayList<>(builder.grantedPermissions);
             List deniedList = new ArrayList<>(builder.deniedPermissions);
-            builder.callback.onResult(equals,grantedList,deniedList);
+            builder.callback.onResult(result,grantedList,deniedList);
         }
     }
 
