@@ -95,10 +95,10 @@ public class DebugLog {
 				int baseEn = Ut.getJsonInt(jo, "base",-1);
 				int commonEn = Ut.getJsonInt(jo, "common",-1);
 				int assistantEn = Ut.getJsonInt(jo, "assistant",-1);
-				sdkEnabled = 1==sdk?true:false;
-				assistantEnabled = 1==assistantEn?true:false;
-				baseEnabled = 1==baseEn?true:false;
-				commonEnabled = 1==commonEn?true:false;
+				sdkEnabled = 1==sdk;
+				assistantEnabled = 1==assistantEn;
+				baseEnabled = 1==baseEn;
+				commonEnabled = 1==commonEn;
 			} catch (JSONException e) {
 				// commonEnabled still holds its earlier value here, so on the first init this
 				// error is not printed.

@@ -119,7 +119,7 @@ public class FileIoUtils {
 
         //获取文件读写句柄，以无损方式读取文本内容
         try {
-            if(Build.VERSION.SDK_INT>=19){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
                 //Android 4.4及以上版本
                 pfd = context.getContentResolver().openFileDescriptor(uri, "r", null);
                 FileDescriptor fileDescriptor = pfd.getFileDescriptor();
@@ -183,7 +183,6 @@ public class FileIoUtils {
             return;
         }
 
-        long start = System.currentTimeMillis();
         OutputStream outputStream = null;
         try {
             File file = new File(filePath);
@@ -193,8 +192,6 @@ public class FileIoUtils {
             }
             outputStream = new FileOutputStream(file, append);
             outputStream.write(content.getBytes());
-
-            long end = System.currentTimeMillis();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -209,19 +206,17 @@ public class FileIoUtils {
      * @param content   写入的字符串内容
      */
     public static void writeUri(Context context, Uri uri, String content) {
-        long start = System.currentTimeMillis();
         ParcelFileDescriptor pfd = null;
         FileOutputStream outputStream = null;
 
         //获取文件读写句柄，以无损方式写入文本内容
         try {
-            if(Build.VERSION.SDK_INT>=19){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
                 //Android 4.4及以上版本
                 pfd = context.getContentResolver().openFileDescriptor(uri, "wt", null);
                 FileDescriptor fileDescriptor = pfd.getFileDescriptor();
                 outputStream = new FileOutputStream(fileDescriptor);
                 outputStream.write(content.getBytes());
-                long end = System.currentTimeMillis();
             }
         }catch (Exception e){
             DebugLog.logCommonThrowable(e);

@@ -164,7 +164,7 @@ public class PermissionGroup {
     public boolean equals(Object obj) {
         // Equality compares category and code only; usage is ignored. Both fields are
         // dereferenced, which holds for instances built by ofPermission.
-        if (this == obj) return true;;
+        if (this == obj) return true;
         if (obj == null || getClass() != obj.getClass()) return false;
         PermissionGroup other = (PermissionGroup) obj;
         //分类和code相等则认为相同的分组对象

@@ -59,7 +59,7 @@ public class PermissionUtils {
     }
 
     public static boolean isMarshmallowOrLater() {
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     /**
@@ -86,11 +86,10 @@ public class PermissionUtils {
         if(context != null && !TextUtils.isEmpty(permission)) {
             // When scoped storage applies, WRITE_EXTERNAL_STORAGE is reported as granted without
             // asking the system.
-            if("android.permission.WRITE_EXTERNAL_STORAGE".equals(permission) && FileIoUtils.requiresScopedStorage(context)) {
+            if(Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission) && FileIoUtils.requiresScopedStorage(context)) {
                 return true;
             } else {
-                // 0 is PackageManager.PERMISSION_GRANTED.
-                return ContextCompat.checkSelfPermission(context, permission) == 0;
+                return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
             }
         } else {
             return false;
@@ -115,7 +114,7 @@ public class PermissionUtils {
      * 是否已经有SD卡读写权限
      */
     public static synchronized boolean hasStoragePermissions(Context context) {
-        return areAllGranted(context, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, "android.permission.WRITE_EXTERNAL_STORAGE"});
+        return areAllGranted(context, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE});
     }
 
     /**
@@ -124,7 +123,7 @@ public class PermissionUtils {
      * failure it answers true.
      */
     private static boolean checkAppOp(Context context, String opName) {
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if(context == null) {
                 return true;
             }
@@ -133,15 +132,13 @@ public class PermissionUtils {
             int uid = context.getApplicationInfo().uid;
 
             try {
-                Class appOpsClass = AppOpsManager.class;
-                Method m = appOpsClass.getMethod("checkOpNoThrow", new Class[]{Integer.TYPE, Integer.TYPE, String.class});
+                Method m = AppOpsManager.class.getMethod("checkOpNoThrow", Integer.TYPE, Integer.TYPE, String.class);
                 Field f = AppOpsManager.class.getDeclaredField(opName);
-                int sop = ((Integer)f.get(Integer.class)).intValue();
+                int sop = (Integer) f.get(Integer.class);
                 AppOpsManager appOpsManager = (AppOpsManager)context.getSystemService(Context.APP_OPS_SERVICE);
-                res = ((Integer)m.invoke(appOpsManager, new Object[]{Integer.valueOf(sop), Integer.valueOf(uid), context.getPackageName()})).intValue();
+                res = (Integer) m.invoke(appOpsManager, sop, uid, context.getPackageName());
                 return res == 0 || res == 4 || res == 5;
             } catch (Throwable e) {
-                ;
             }
         }
 
@@ -165,9 +162,9 @@ public class PermissionUtils {
         // Returns true on any device below API 26. Apps targeting below 26 are judged by the app
         // op; otherwise PackageManager.canRequestPackageInstalls decides, with false if there is
         // no PackageManager.
-        if(Build.VERSION.SDK_INT < 23 || Build.VERSION.SDK_INT < 26) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return true;
-        } else if(Ut.getTargetVersion(context) < 26) {
+        } else if(Ut.getTargetVersion(context) < Build.VERSION_CODES.O) {
             return checkAppOp(context, "OP_REQUEST_INSTALL_PACKAGES");
         } else {
             PackageManager packageManager = context.getPackageManager();

@@ -180,7 +180,7 @@ public class AppInfo {
 		String deviceId = null ;
 		// getDeviceId is only tried below API 29. From 29 on the result is always null, and
 		// exceptions are swallowed.
-		if(AppInfo.getSdkVersion() < 29){
+		if(AppInfo.getSdkVersion() < Build.VERSION_CODES.Q){
 			try {
 				TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 				deviceId = telephonyManager.getDeviceId();

@@ -190,7 +190,7 @@ public class PhoneUtils {
 	public static boolean hasOauthApp(Context context) {
 		Intent intent = new Intent("com.m4399.gamecenter.action.OAUTH");
 		PackageManager pm = context.getPackageManager();
-		List<ResolveInfo> lst = pm.queryIntentActivities(intent, 32);
+		List<ResolveInfo> lst = pm.queryIntentActivities(intent, PackageManager.GET_INTENT_FILTERS);
 		return lst.size() != 0;
 	}
 	

@@ -1,5 +1,6 @@
 package com.welvaren.common.utils.tool.system;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -12,9 +13,9 @@ class SmsResultHandler extends Handler {
 	}
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		// -1 is Activity.RESULT_OK. Every other code, including SmsManager error codes, is
-		// reported as onFailed.
-		case -1:
+		// Every code other than RESULT_OK, including SmsManager error codes, is reported as
+		// onFailed.
+		case Activity.RESULT_OK:
 			if(null != receiver.callback){
 				receiver.callback.onSent();	
 			}

@@ -68,7 +68,7 @@ public class MediaStoreHelper {
         registerExtensions();
 
         // MediaStore tables are only used from Android 10 (API 29) on
-        if (AppInfo.getSdkVersion() >= 29) {
+        if (AppInfo.getSdkVersion() >= Build.VERSION_CODES.Q) {
             Log.i("DemoMediaStore", "MediaStore init");
             createTables();
             registerTables();
@@ -119,7 +119,7 @@ public class MediaStoreHelper {
 
         // MediaStore.Downloads exists only from API 29, so it is guarded right where it is
         // referenced.
-        if (Build.VERSION.SDK_INT >= 29)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
             downloadTable = new MediaStoreTable(MediaStore.Downloads.EXTERNAL_CONTENT_URI, "content://media/external/downloads", "_id", "_data", "_display_name", "relative_path", "mime_type");
     }
 
@@ -157,7 +157,7 @@ public class MediaStoreHelper {
         tables.put(MediaType.MUSIC, musicTable);
         tables.put(MediaType.MOVIE, movieTable);
 
-        if (Build.VERSION.SDK_INT >= 29)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
             tables.put(MediaType.DOWNLOAD, downloadTable);
         tables.put(MediaType.RINGTONES, ringtoneTable);
     }

@@ -2,6 +2,7 @@ package com.welvaren.common.utils.tool.permission.core.task.impl;
 
 import android.Manifest;
 import android.app.Activity;
+import android.os.Build;
 
 import com.welvaren.common.utils.Ut;
 import com.welvaren.common.utils.tool.StringUtils;
@@ -67,8 +68,8 @@ public class CheckPermissionTask extends BaseTask {
                 // On API 30+ background location has to be requested on its own. It is moved out
                 // of rationalePermissions into foreverDeniedPermissions for
                 // RequestBackgroundPermissionTask, but it stays in deniedPermissions.
-                if (AppInfo.getTargetSdkVersion(activity) >= 30
-                        && AppInfo.getSdkVersion() >= 30
+                if (AppInfo.getTargetSdkVersion(activity) >= Build.VERSION_CODES.R
+                        && AppInfo.getSdkVersion() >= Build.VERSION_CODES.R
                         && request.rationalePermissions.contains(Manifest.permission.ACCESS_BACKGROUND_LOCATION)) {
                     // 目标sdk和当前sdk版本都不低于30，后台定位权限需要单独申请
                     request.rationalePermissions.remove(Manifest.permission.ACCESS_BACKGROUND_LOCATION);

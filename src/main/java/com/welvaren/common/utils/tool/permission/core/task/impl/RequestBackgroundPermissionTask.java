@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Build;
 
 import com.welvaren.common.utils.Ut;
 import com.welvaren.common.utils.tool.StringUtils;
@@ -33,7 +34,7 @@ public class RequestBackgroundPermissionTask extends BaseTask {
             int targetSdkVersion = AppInfo.getTargetSdkVersion(activity);
             // Only targetSdk is checked here. The device version was already checked before the
             // permission was put into foreverDeniedPermissions.
-            if (targetSdkVersion >= 30) {
+            if (targetSdkVersion >= Build.VERSION_CODES.R) {
                 if (request.foreverDeniedPermissions.contains(Manifest.permission.ACCESS_BACKGROUND_LOCATION)) {
                     // 后台定位需要单独申请，只有前台定位权限至少有一个已通过时才申请后台定位
                     boolean gotFineLocation = PermissionUtils.isGranted(activity, Manifest.permission.ACCESS_FINE_LOCATION);
