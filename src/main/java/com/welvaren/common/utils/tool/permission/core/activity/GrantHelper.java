@@ -1,5 +1,6 @@
 package com.welvaren.common.utils.tool.permission.core.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -230,17 +231,17 @@ public class GrantHelper {
         if (activity == null) {
             return;
         }
-        if (PermissionUtils.isGranted(activity, "android.permission.ACCESS_BACKGROUND_LOCATION")) {
+        if (PermissionUtils.isGranted(activity, Manifest.permission.ACCESS_BACKGROUND_LOCATION)) {
             Ut.common_i("ACCESS_BACKGROUND_LOCATION 权限已经同意...");
             //移除失败权限
-            builder.deniedPermissions.remove("android.permission.ACCESS_BACKGROUND_LOCATION");
+            builder.deniedPermissions.remove(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
             //添加成功权限
-            builder.grantedPermissions.add("android.permission.ACCESS_BACKGROUND_LOCATION");
+            builder.grantedPermissions.add(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
             finishRequest();
         } else {
             //权限失败申请
             Ut.common_i("权限二次申请失败");
-            builder.deniedPermissions.add("android.permission.ACCESS_BACKGROUND_LOCATION");
+            builder.deniedPermissions.add(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
             finishRequest();
         }
     }
