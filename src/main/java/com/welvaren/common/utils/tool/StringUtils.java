@@ -14,7 +14,7 @@ public class StringUtils {
         // NumberFormatException and give defaultValue. A leading "+" or "-" is accepted.
         int intValue = defaultValue;
         try {
-            intValue = Integer.valueOf(strValue);
+            intValue = Integer.parseInt(strValue);
         } catch (NumberFormatException e) {
         }
         return intValue;

@@ -77,8 +77,7 @@ public class AppInfo {
 			Intent resolveIntent = new Intent(Intent.ACTION_MAIN);
 			resolveIntent.setPackage(context.getPackageName());
 			resolveIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-			PackageManager envPM = context.getPackageManager();
-			List<ResolveInfo>  ris = envPM.queryIntentActivities(resolveIntent, 0);
+			List<ResolveInfo>  ris = pm.queryIntentActivities(resolveIntent, 0);
 			for(int i = 0; i < ris.size(); ++i) {
 				return ris.get(0).activityInfo.loadLabel(pm).toString();
 			}
