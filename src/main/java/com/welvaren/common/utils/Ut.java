@@ -382,7 +382,7 @@ public class Ut {
     }
 
     public static String getAbsolutePath(Context context, String path) {
-        return FileIoUtils.getRelativePath(context, path);
+        return FileIoUtils.getAbsolutePath(context, path);
     }
 
     /**

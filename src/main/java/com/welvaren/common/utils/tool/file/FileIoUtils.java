@@ -49,15 +49,15 @@ public class FileIoUtils {
         return uri;
     }
 
-    public static String getRelativePath(Context context, String relativePath) {
+    public static String getAbsolutePath(Context context, String path) {
         // Null whenever the selector throws; the error is only printed.
-        String path = null;
+        String absolutePath = null;
         try {
-            path = new StorageTargetSelector(context, relativePath).getResolvedPath();
+            absolutePath = new StorageTargetSelector(context, path).getResolvedPath();
         } catch (CodedToolException e) {
             e.printStackTrace();
         }
-        return path;
+        return absolutePath;
     }
 
     /**

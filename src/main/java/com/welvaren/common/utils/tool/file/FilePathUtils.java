@@ -156,21 +156,21 @@ public class FilePathUtils {
      * 获取文件存储的目录路径
      *
      * @param context Context
-     * @param absolutePath 文件路径，可以为相对路径或绝对路径
+     * @param path 文件路径，可以为相对路径或绝对路径
      */
-    public static String getParentPath(Context context, String absolutePath) {
+    public static String getParentPath(Context context, String path) {
         // Null when an exception is caught. A relative name with no separator gets there through
         // substring(0, -1).
         String parent = null;
         try {
-            if (FilePathUtils.isAbsolutePath(context, absolutePath)) {
+            if (FilePathUtils.isAbsolutePath(context, path)) {
                 //绝对路径
                 String storageRootPath = getStorageRoot(context);
                 // Cuts off the root and its separator. /storage/emulated/0/Pictures/a/b.png gives
                 // relativePath "Pictures/a/b.png" and parent "Pictures/a". An internal path has no
                 // root to cut and gives its whole parent.
-                String relativePath = absolutePath.startsWith(storageRootPath) ? absolutePath.substring(storageRootPath.length() + 1) : absolutePath;
-                String nameOnly = FileIoUtils.getFileNameOnly(absolutePath);
+                String relativePath = path.startsWith(storageRootPath) ? path.substring(storageRootPath.length() + 1) : path;
+                String nameOnly = FileIoUtils.getFileNameOnly(path);
                 if (!Ut.isStringEmpty(relativePath) && !relativePath.equals(nameOnly)) {
                     int nameIndex = relativePath.lastIndexOf(nameOnly);
                     parent = relativePath.substring(0, nameIndex - 1);//这里将分隔符删除
@@ -180,9 +180,9 @@ public class FilePathUtils {
                 }
             } else {
                 //相对路径
-                int nameIndex = absolutePath.lastIndexOf(File.separator);
+                int nameIndex = path.lastIndexOf(File.separator);
                 // Relative path: the text before the last separator, so "a/b.png" gives "a".
-                parent = absolutePath.substring(0, nameIndex);
+                parent = path.substring(0, nameIndex);
             }
         } catch (Exception e) {
             Ut.common_excepiton(e);
